@@ -141,11 +141,11 @@ public class GaeOAuthAccessToken
         // manager, or when the field is already loaded.
         if (objPC.jdoFlags <= 0 ||
             objPC.jdoStateManager == null ||
-            objPC.jdoStateManager.isLoaded(objPC, (0 + jdoInheritedFieldCount)))
+            objPC.jdoStateManager.isLoaded(objPC, jdoauthenticationIdFieldNumber + jdoInheritedFieldCount))
             return objPC.authenticationId;
         // Not loaded yet: the state manager supplies the value and is passed the current field
         // value.
-        return objPC.jdoStateManager.getStringField(objPC, 0 + jdoInheritedFieldCount, objPC.authenticationId);
+        return objPC.jdoStateManager.getStringField(objPC, jdoauthenticationIdFieldNumber + jdoInheritedFieldCount, objPC.authenticationId);
     }
     private static void jdoSetauthenticationId(GaeOAuthAccessToken objPC, String val) {
         // Writes directly only when flags are exactly zero or there is no manager. Negative flags
@@ -156,14 +156,14 @@ public class GaeOAuthAccessToken
             return;
         }
         // The manager receives both the old and the new value so it can record the change.
-        objPC.jdoStateManager.setStringField(objPC, 0 + jdoInheritedFieldCount, objPC.authenticationId, val);
+        objPC.jdoStateManager.setStringField(objPC, jdoauthenticationIdFieldNumber + jdoInheritedFieldCount, objPC.authenticationId, val);
     }
     private static String jdoGetclientId(GaeOAuthAccessToken objPC) {
         if (objPC.jdoFlags <= 0 ||
             objPC.jdoStateManager == null ||
-            objPC.jdoStateManager.isLoaded(objPC, (1 + jdoInheritedFieldCount)))
+            objPC.jdoStateManager.isLoaded(objPC, jdoclientIdFieldNumber + jdoInheritedFieldCount))
             return objPC.clientId;
-        return objPC.jdoStateManager.getStringField(objPC, 1 + jdoInheritedFieldCount, objPC.clientId);
+        return objPC.jdoStateManager.getStringField(objPC, jdoclientIdFieldNumber + jdoInheritedFieldCount, objPC.clientId);
     }
     private static void jdoSetclientId(GaeOAuthAccessToken objPC, String val) {
         if (objPC.jdoFlags == 0 ||
@@ -171,14 +171,14 @@ public class GaeOAuthAccessToken
             objPC.clientId = val;
             return;
         }
-        objPC.jdoStateManager.setStringField(objPC, 1 + jdoInheritedFieldCount, objPC.clientId, val);
+        objPC.jdoStateManager.setStringField(objPC, jdoclientIdFieldNumber + jdoInheritedFieldCount, objPC.clientId, val);
     }
     private static String jdoGetrefreshToken(GaeOAuthAccessToken objPC) {
         if (objPC.jdoFlags <= 0 ||
             objPC.jdoStateManager == null ||
-            objPC.jdoStateManager.isLoaded(objPC, (2 + jdoInheritedFieldCount)))
+            objPC.jdoStateManager.isLoaded(objPC, jdorefreshTokenFieldNumber + jdoInheritedFieldCount))
             return objPC.refreshToken;
-        return objPC.jdoStateManager.getStringField(objPC, 2 + jdoInheritedFieldCount, objPC.refreshToken);
+        return objPC.jdoStateManager.getStringField(objPC, jdorefreshTokenFieldNumber + jdoInheritedFieldCount, objPC.refreshToken);
     }
     private static void jdoSetrefreshToken(GaeOAuthAccessToken objPC, String val) {
         if (objPC.jdoFlags == 0 ||
@@ -186,14 +186,14 @@ public class GaeOAuthAccessToken
             objPC.refreshToken = val;
             return;
         }
-        objPC.jdoStateManager.setStringField(objPC, 2 + jdoInheritedFieldCount, objPC.refreshToken, val);
+        objPC.jdoStateManager.setStringField(objPC, jdorefreshTokenFieldNumber + jdoInheritedFieldCount, objPC.refreshToken, val);
     }
     private static String jdoGetusername(GaeOAuthAccessToken objPC) {
         if (objPC.jdoFlags <= 0 ||
             objPC.jdoStateManager == null ||
-            objPC.jdoStateManager.isLoaded(objPC, (3 + jdoInheritedFieldCount)))
+            objPC.jdoStateManager.isLoaded(objPC, jdousernameFieldNumber + jdoInheritedFieldCount))
             return objPC.username;
-        return objPC.jdoStateManager.getStringField(objPC, 3 + jdoInheritedFieldCount, objPC.username);
+        return objPC.jdoStateManager.getStringField(objPC, jdousernameFieldNumber + jdoInheritedFieldCount, objPC.username);
     }
     private static void jdoSetusername(GaeOAuthAccessToken objPC, String val) {
         if (objPC.jdoFlags == 0 ||
@@ -201,7 +201,7 @@ public class GaeOAuthAccessToken
             objPC.username = val;
             return;
         }
-        objPC.jdoStateManager.setStringField(objPC, 3 + jdoInheritedFieldCount, objPC.username, val);
+        objPC.jdoStateManager.setStringField(objPC, jdousernameFieldNumber + jdoInheritedFieldCount, objPC.username, val);
     }
 
     /**
