@@ -70,7 +70,7 @@ public class GaeOAuthAccessToken
         GaeOAuthAccessToken result = new GaeOAuthAccessToken();
         // A nonzero flag sends setters through the state manager; a positive flag also sends
         // unloaded reads there.
-        result.jdoFlags = 1;
+        result.jdoFlags = LOAD_REQUIRED;
         result.jdoStateManager = sm;
         return result;
     }
@@ -82,7 +82,7 @@ public class GaeOAuthAccessToken
     @Override
     public javax.jdo.spi.PersistenceCapable jdoNewInstance(StateManager sm, Object obj) {
         GaeOAuthAccessToken result = new GaeOAuthAccessToken();
-        result.jdoFlags = 1;
+        result.jdoFlags = LOAD_REQUIRED;
         result.jdoStateManager = sm;
         // Also fills the key fields from the given object id before the instance is returned.
         result.jdoCopyKeyFieldsFromObjectId(obj);
@@ -139,7 +139,7 @@ public class GaeOAuthAccessToken
     private static String jdoGetauthenticationId(GaeOAuthAccessToken objPC) {
         // Reads the field directly when flags are zero or negative, when there is no state
         // manager, or when the field is already loaded.
-        if (objPC.jdoFlags <= 0 ||
+        if (objPC.jdoFlags <= READ_WRITE_OK ||
             objPC.jdoStateManager == null ||
             objPC.jdoStateManager.isLoaded(objPC, jdoauthenticationIdFieldNumber + jdoInheritedFieldCount))
             return objPC.authenticationId;
@@ -150,7 +150,7 @@ public class GaeOAuthAccessToken
     private static void jdoSetauthenticationId(GaeOAuthAccessToken objPC, String val) {
         // Writes directly only when flags are exactly zero or there is no manager. Negative flags
         // still route writes through the manager, though reads go direct.
-        if (objPC.jdoFlags == 0 ||
+        if (objPC.jdoFlags == READ_WRITE_OK ||
             objPC.jdoStateManager == null) {
             objPC.authenticationId = val;
             return;
@@ -159,14 +159,14 @@ public class GaeOAuthAccessToken
         objPC.jdoStateManager.setStringField(objPC, jdoauthenticationIdFieldNumber + jdoInheritedFieldCount, objPC.authenticationId, val);
     }
     private static String jdoGetclientId(GaeOAuthAccessToken objPC) {
-        if (objPC.jdoFlags <= 0 ||
+        if (objPC.jdoFlags <= READ_WRITE_OK ||
             objPC.jdoStateManager == null ||
             objPC.jdoStateManager.isLoaded(objPC, jdoclientIdFieldNumber + jdoInheritedFieldCount))
             return objPC.clientId;
         return objPC.jdoStateManager.getStringField(objPC, jdoclientIdFieldNumber + jdoInheritedFieldCount, objPC.clientId);
     }
     private static void jdoSetclientId(GaeOAuthAccessToken objPC, String val) {
-        if (objPC.jdoFlags == 0 ||
+        if (objPC.jdoFlags == READ_WRITE_OK ||
             objPC.jdoStateManager == null) {
             objPC.clientId = val;
             return;
@@ -174,14 +174,14 @@ public class GaeOAuthAccessToken
         objPC.jdoStateManager.setStringField(objPC, jdoclientIdFieldNumber + jdoInheritedFieldCount, objPC.clientId, val);
     }
     private static String jdoGetrefreshToken(GaeOAuthAccessToken objPC) {
-        if (objPC.jdoFlags <= 0 ||
+        if (objPC.jdoFlags <= READ_WRITE_OK ||
             objPC.jdoStateManager == null ||
             objPC.jdoStateManager.isLoaded(objPC, jdorefreshTokenFieldNumber + jdoInheritedFieldCount))
             return objPC.refreshToken;
         return objPC.jdoStateManager.getStringField(objPC, jdorefreshTokenFieldNumber + jdoInheritedFieldCount, objPC.refreshToken);
     }
     private static void jdoSetrefreshToken(GaeOAuthAccessToken objPC, String val) {
-        if (objPC.jdoFlags == 0 ||
+        if (objPC.jdoFlags == READ_WRITE_OK ||
             objPC.jdoStateManager == null) {
             objPC.refreshToken = val;
             return;
@@ -189,14 +189,14 @@ public class GaeOAuthAccessToken
         objPC.jdoStateManager.setStringField(objPC, jdorefreshTokenFieldNumber + jdoInheritedFieldCount, objPC.refreshToken, val);
     }
     private static String jdoGetusername(GaeOAuthAccessToken objPC) {
-        if (objPC.jdoFlags <= 0 ||
+        if (objPC.jdoFlags <= READ_WRITE_OK ||
             objPC.jdoStateManager == null ||
             objPC.jdoStateManager.isLoaded(objPC, jdousernameFieldNumber + jdoInheritedFieldCount))
             return objPC.username;
         return objPC.jdoStateManager.getStringField(objPC, jdousernameFieldNumber + jdoInheritedFieldCount, objPC.username);
     }
     private static void jdoSetusername(GaeOAuthAccessToken objPC, String val) {
-        if (objPC.jdoFlags == 0 ||
+        if (objPC.jdoFlags == READ_WRITE_OK ||
             objPC.jdoStateManager == null) {
             objPC.username = val;
             return;
@@ -361,7 +361,7 @@ public class GaeOAuthAccessToken
         GaeOAuthAccessToken o = (GaeOAuthAccessToken) super.clone();
         // The clone starts unmanaged: zero flags and no manager make its accessors read and write
         // the fields directly.
-        o.jdoFlags = 0;
+        o.jdoFlags = READ_WRITE_OK;
         o.jdoStateManager = null;
         return o;
     }
