@@ -311,11 +311,8 @@ public class GaeOAuthAccessToken
             throw new IllegalArgumentException("state managers do not match");
         }
         // Walks the list from the end; each field is copied on its own, so order has no effect.
-        int i = fieldNumbers.length - 1;
-        if (i >= 0) {
-            do
-                jdoCopyField(other, fieldNumbers[i]);
-            while (--i >= 0);
+        for (int i = fieldNumbers.length - 1; i >= 0; i--) {
+            jdoCopyField(other, fieldNumbers[i]);
         }
     }
 
