@@ -345,12 +345,12 @@ public class GaeOAuthAccessToken
     */
     public static Class ___jdo$loadClass(String name) {
         try {
-            return (Class.forName(name));
+            return Class.forName(name);
         }
-        catch (ClassNotFoundException e1) {
+        catch (ClassNotFoundException e) {
             // Rethrown unchecked so the lookup can run inside the static initializer; a missing
             // class makes class initialisation fail.
-            throw new NoClassDefFoundError(e1.getMessage());
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 
